@@ -101,7 +101,7 @@ public class GearboxGap extends Plugin {
 			while (keysIterator.hasNext()) {
 				String currentKey = (String) keysIterator.next();
 				try {
-					Object value = data.getString(currentKey);
+					Object value = data.get(currentKey);
 					if (value instanceof JSONObject && ((JSONObject) value).getString("command") != null) {
 						String command = ((JSONObject) value).getString("command");
 						if (command.equalsIgnoreCase("encrypt")) {
