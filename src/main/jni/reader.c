@@ -16,7 +16,7 @@
 #define MAX_CHARS 64
 
 /* the least level difference that counts as a bar against a space */
-#define MIN_CONTRAST 24
+#define MIN_CONTRAST 16
 /* how far, each way, the collecting decoder looks for a pixel's dark and light levels */
 #define LEVEL_WINDOW 16
 
@@ -134,11 +134,11 @@ static int peak_runs(const unsigned char *pixels, int length, float *runs)
 
 	for (x = 0; x < length; x++) {
 		int before = pixels[x > 0 ? x - 1 : x], after = pixels[x < length - 1 ? x + 1 : x];
-		smooth[x] = (before + 2 * pixels[x] + after) / 4;
+		smooth[x] = (before + 6 * pixels[x] + after) / 8;
 		if (smooth[x] < min) min = smooth[x];
 		if (smooth[x] > max) max = smooth[x];
 	}
-	delta = (max - min) / 5 > MIN_CONTRAST ? (max - min) / 5 : MIN_CONTRAST;
+	delta = (max - min) / 8 > MIN_CONTRAST ? (max - min) / 8 : MIN_CONTRAST;
 
 	/* looking: 1 for a peak, -1 for a valley, 0 until the level first moves by delta */
 	for (x = 1; x < length; x++) {
