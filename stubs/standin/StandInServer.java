@@ -37,7 +37,6 @@ import java.util.zip.GZIPOutputStream;
 import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StandInServer {
@@ -359,7 +358,12 @@ public class StandInServer {
 			sendError(exchange, 404, "Entry not found: " + id);
 			return;
 		}
-		sendEntries(exchange, answer);
+		// the feed names the query it answers
+		JSONObject query = new JSONObject();
+		for (Map.Entry<String, List<String>> param : params.entrySet()) {
+			query.put(param.getKey(), new JSONArray(param.getValue()));
+		}
+		sendFeed(exchange, 200, new JSONObject().put("entry", new JSONArray(answer)).put("query", query));
 	}
 
 	/**
