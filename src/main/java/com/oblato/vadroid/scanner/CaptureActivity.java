@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -71,7 +72,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     findViewById(R.id.captureButton).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        new File("/sdcard/Barcodes").mkdirs();
+        // DecodeHandler saves the frames under /sdcard/Barcodes
+        new File(Environment.getExternalStorageDirectory(), "Barcodes").mkdirs();
         sendToDecoder(R.id.capture);
       }
     });

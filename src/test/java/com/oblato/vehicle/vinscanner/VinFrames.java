@@ -3,12 +3,12 @@ package com.oblato.vehicle.vinscanner;
 import java.util.Random;
 
 /**
- * Draws YUV420 camera frames of a Code 39 VIN barcode as a camera gives them: narrow bars two pixels
+ * Draws YUV420 camera frames, of the preview size Robolectric's camera has, of a Code 39 VIN barcode as a camera gives them: narrow bars two pixels
  * wide and wide ones five, soft edges, light uneven across the row and some noise.
  */
 public class VinFrames {
 
-    public static final int WIDTH = 800;
+    public static final int WIDTH = 640;
     public static final int HEIGHT = 480;
 
     // Code 39 elements of each character, bar first: w wide, n narrow
@@ -71,6 +71,6 @@ public class VinFrames {
      * @return the frame's luminance in the band the scanner reads, as CameraManager crops it
      */
     public static PlanarYUVLuminanceSource band(byte[] frame) {
-        return new PlanarYUVLuminanceSource(frame, WIDTH, HEIGHT, 40, 180, 720, 120);
+        return new PlanarYUVLuminanceSource(frame, WIDTH, HEIGHT, 20, 180, 600, 120);
     }
 }

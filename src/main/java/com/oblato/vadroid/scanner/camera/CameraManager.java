@@ -185,7 +185,8 @@ public final class CameraManager {
    */
   public Rect getFramingRect() {
     if (framingRect == null && resolution != null) {
-      int width = resolution.x * 9 / 10;
+      // a VIN barcode is long: nearly the whole width, a quarter of the height
+      int width = resolution.x * 15 / 16;
       int height = resolution.y / 4;
       int left = (resolution.x - width) / 2;
       int top = (resolution.y - height) / 2;
