@@ -54,19 +54,8 @@ public class PluginResult {
 		this.keepCallback = keepCallback;
 	}
 
-	public boolean getKeepCallback() {
-		return keepCallback;
-	}
-
 	public Status getStatus() {
 		return status;
-	}
-
-	/**
-	 * @return the message as JSON text
-	 */
-	public String getMessage() {
-		return message;
 	}
 
 	public String getJSONString() {

@@ -124,6 +124,15 @@ public class PidgetGearboxTest extends AppHarness {
 		JSONObject entry = exec("GearboxGap", "getEntry", "makes", "ford", new JSONObject());
 		assertEquals("Ford", firstEntry(entry).getString("name"));
 		assertEquals(ERROR, exec("GearboxGap", "getEntry", "makes", "saab", new JSONObject()).getInt("status"));
+
+		// the page's asynchronous calls answer through its callbacks
+		activity.pluginManager.exec("GearboxGap", "getEntry", "cb2", "[\"makes\",\"toyota\",{}]", true);
+		waitForJs("\"cb2\"");
+		assertTrue(lastJs().startsWith("PhoneGap.callbackSuccess(\"cb2\",{\"status\":1,"));
+		assertTrue(lastJs().contains("\"Toyota\""));
+		activity.pluginManager.exec("GearboxGap", "getEntry", "cb3", "[\"makes\",\"saab\",{}]", true);
+		waitForJs("\"cb3\"");
+		assertTrue(lastJs().startsWith("PhoneGap.callbackError(\"cb3\",{\"status\":3,\"message\":\"Entry not found: saab\""));
 	}
 
 	@Test
