@@ -64,32 +64,10 @@ public class StandInServer {
 
 	private StandInServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-		server.createContext("/pidget/atom/", new Handler() {
-			@Override
-			void handle(HttpExchange exchange, String path, Map<String, List<String>> params) throws Exception {
-				pidget(exchange, path, params);
-			}
-		});
-		server.createContext("/gearbox/", new Handler() {
-			@Override
-			void handle(HttpExchange exchange, String path, Map<String, List<String>> params) throws Exception {
-				gearbox(exchange, path, params);
-			}
-		});
-		server.createContext("/ads/", new Handler() {
-			@Override
-			void handle(HttpExchange exchange, String path, Map<String, List<String>> params) throws Exception {
-				ads(exchange, path, params);
-			}
-		});
-		server.createContext("/hockey/apps/", new Handler() {
-			@Override
-			void handle(HttpExchange exchange, String path, Map<String, List<String>> params) throws Exception {
-				JSONArray versions = hockey.optJSONArray(path);
-				send(exchange, versions == null ? 404 : 200, "application/json",
-						(versions == null ? new JSONArray() : versions).toString().getBytes(StandardCharsets.UTF_8));
-			}
-		});
+		HttpHandler handler = new Handler();
+		for (String context : new String[] { "/pidget/atom/", "/gearbox/", "/ads/", "/hockey/apps/" }) {
+			server.createContext(context, handler);
+		}
 		server.start();
 	}
 
@@ -140,16 +118,27 @@ public class StandInServer {
 	}
 
 	/**
-	 * A context's handler: the path below the context and the query's parameters, in order.
+	 * Hands each request to its service, with the path below the service's context and the query's
+	 * parameters, in order.
 	 */
-	private abstract class Handler implements HttpHandler {
-		abstract void handle(HttpExchange exchange, String path, Map<String, List<String>> params) throws Exception;
-
+	private class Handler implements HttpHandler {
 		@Override
 		public void handle(HttpExchange exchange) throws IOException {
 			try {
-				String path = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
-				handle(exchange, path, parseQuery(exchange.getRequestURI().getRawQuery()));
+				String context = exchange.getHttpContext().getPath();
+				String path = exchange.getRequestURI().getPath().substring(context.length());
+				Map<String, List<String>> params = parseQuery(exchange.getRequestURI().getRawQuery());
+				if (context.equals("/pidget/atom/")) {
+					pidget(exchange, path, params);
+				} else if (context.equals("/gearbox/")) {
+					gearbox(exchange, path, params);
+				} else if (context.equals("/ads/")) {
+					ads(exchange, path, params);
+				} else {
+					JSONArray versions = hockey.optJSONArray(path);
+					send(exchange, versions == null ? 404 : 200, "application/json",
+							(versions == null ? new JSONArray() : versions).toString().getBytes(StandardCharsets.UTF_8));
+				}
 			} catch (Exception e) {
 				send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 			} finally {

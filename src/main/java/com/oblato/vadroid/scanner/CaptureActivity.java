@@ -21,7 +21,6 @@ import com.oblato.vadroid.scanner.camera.CameraManager;
 import com.oblato.vehicle.vinscanner.Result;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -136,10 +135,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     CameraManager cameraManager = CameraManager.get();
     try {
       cameraManager.openDriver(surfaceHolder);
-    } catch (IOException e) {
-      showCameraError(e);
-      return;
-    } catch (RuntimeException e) {
+    } catch (Exception e) {
       // the camera is in use or not there
       showCameraError(e);
       return;
