@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -126,15 +128,15 @@ public class AppShellTest extends AppHarness {
 	public void backLeavesFromTheFirstPageAndElsewhereGoesBackInThePage() {
 		launch();
 		activity.appView.loadUrl("file:///android_asset/www/search.html");
+		String before = lastJs();
+		activity.disableBackButton();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(before, lastJs()); // nothing reaches the page
+
+		activity.enableBackButton();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("atc.pluginFactory.getUIController()._leftButtonClick();", lastJs());
 		assertFalse(activity.isFinishing());
-
-		activity.disableBackButton();
-		activity.appView.loadUrl("file:///android_asset/www/vdp.html");
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("atc.pluginFactory.getUIController()._leftButtonClick();", lastJs());
-		activity.enableBackButton();
 
 		activity.appView.loadUrl(INDEX);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -180,19 +182,27 @@ public class AppShellTest extends AppHarness {
 	}
 
 	@Test
-	public void updateAppChecksOnRequestAndTheCheckOutlivesARecreate() throws Exception {
-		launch();
+	public void updateAppChecksOnRequestAndARotationKeepsTheActivityItsPageAndItsCheck() throws Exception {
+		ActivityController<DefaultActivity> controller = Robolectric.buildActivity(DefaultActivity.class).setup();
+		activity = controller.get();
 		waitForUpdateDialog();
 		ShadowAlertDialog.reset();
 
 		assertEquals(0, exec("UpdateApp", "update").getInt("status"));
 		waitForUpdateDialog();
 
-		// the activity hands its check on to the one that takes its place
 		Field field = DefaultActivity.class.getDeclaredField("checkUpdateTask");
 		field.setAccessible(true);
 		Object task = field.get(activity);
 		assertTrue(task instanceof CheckUpdateTask);
+		WebView page = activity.appView;
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertSame(activity, controller.get());
+		assertSame(page, activity.appView);
+		assertSame(task, field.get(activity));
+
+		// were it recreated, the activity would hand its check on to the one that takes its place
 		assertSame(task, activity.onRetainNonConfigurationInstance());
 	}
 }

@@ -71,7 +71,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     findViewById(R.id.captureButton).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // DecodeHandler saves the frames under /sdcard/Barcodes
+        // DecodeHandler saves the frames under Barcodes in the external storage directory
         new File(Environment.getExternalStorageDirectory(), "Barcodes").mkdirs();
         sendToDecoder(R.id.capture);
       }

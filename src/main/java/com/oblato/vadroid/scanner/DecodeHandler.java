@@ -2,6 +2,7 @@ package com.oblato.vadroid.scanner;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -218,7 +219,7 @@ public class DecodeHandler extends Handler {
     @Override
     public void run() {
       Calendar cal = new GregorianCalendar();
-      String filename = String.format("/sdcard/Barcodes/android-%d%02d%02d%d-%dx%d-%d.yuv420", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal
+      String filename = String.format("%s/Barcodes/android-%d%02d%02d%d-%dx%d-%d.yuv420", Environment.getExternalStorageDirectory(), cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal
           .get(Calendar.DAY_OF_MONTH), imageSet, width, height, imageSequence);
 
       try {

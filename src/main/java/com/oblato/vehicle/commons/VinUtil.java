@@ -1064,7 +1064,7 @@ public class VinUtil {
 				}
 				
 				int digit = INVALID_VALUE;
-				for (int i = 0; i < 9; i++) {
+				for (int i = 0; i <= 9; i++) {
 					if (((sum + (i * WEIGHT_FACTOR[pos])) % 11) == checkDigit) {
 						digit = i;
 						break;

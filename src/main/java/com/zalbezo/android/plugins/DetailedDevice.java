@@ -1,6 +1,7 @@
 package com.zalbezo.android.plugins;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
@@ -33,6 +34,7 @@ public class DetailedDevice extends Device {
 				r1.put("phonegap", phonegapVersion);
 				r1.put("userMemory", "NA");
 				android.app.ActivityManager.MemoryInfo mi = new android.app.ActivityManager.MemoryInfo();
+				((ActivityManager) this.ctx.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
 				r1.put("totalMemory", Long.toString(mi.availMem));
 				r1.put("platformString", Build.MANUFACTURER + " " + Build.MODEL);
                 String versionName = "NA";

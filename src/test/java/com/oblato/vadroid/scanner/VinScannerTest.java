@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -19,6 +20,7 @@ import com.oblato.vadroid.scanner.camera.CameraManager;
 import com.oblato.vehicle.vinscanner.Result;
 import com.oblato.vehicle.vinscanner.VinFrames;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -167,6 +169,17 @@ public class VinScannerTest extends AppHarness {
 		capture.findViewById(R.id.enabledButton).performClick();
 		feed(vinFrame, finishing());
 		assertEquals(VIN, shadowOf(capture).getResultIntent().getStringExtra("vin"));
+		final File barcodes = new File(Environment.getExternalStorageDirectory(), "Barcodes");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return barcodes.list().length == 20;
+			}
+		});
+		for (File saved : barcodes.listFiles()) {
+			assertTrue(saved.getName().contains("-640x480-"));
+			assertEquals(VinFrames.WIDTH * VinFrames.HEIGHT * 3 / 2, saved.length());
+		}
 	}
 
 	@Test

@@ -26,6 +26,7 @@ public class VinUtilTest {
     public void stringVinFromStringRecomputesTheCheckDigitOrADigitOf11To16() {
         assertEquals(VIN, VinUtil.stringVinFromString("1HGCM82603A004352", 8));
         assertEquals(VIN, VinUtil.stringVinFromString("1HGCM82633A0X4352", 12));
+        assertEquals("1HGCM82663A004359", VinUtil.stringVinFromString("1HGCM82663A00435X", 16));
         assertNull(VinUtil.stringVinFromString("1HGXM82633A004352", 3));
         assertNull(VinUtil.stringVinFromString("1HGCM8263A004352", 8));
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -188,5 +190,11 @@ public class DialogPluginsTest extends AppHarness {
 		assertEquals("zalbezo", info.getString("pidgetsPartner"));
 		assertEquals(activity.getString(R.string.PidgetAPIKey), info.getString("pidgetsApiKey"));
 		assertEquals(android.os.Build.VERSION.RELEASE, info.getString("version"));
+
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 123456789L;
+		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		info = exec("Device", "getDeviceInfo").getJSONObject("message");
+		assertEquals("123456789", info.getString("totalMemory"));
 	}
 }
