@@ -180,7 +180,11 @@ public class DialogPluginsTest extends AppHarness {
 
 	@Test
 	public void deviceInfoHasTheDeviceTheAppVersionAndTheServerSettings() throws Exception {
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 123456789L;
+		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		JSONObject info = exec("Device", "getDeviceInfo").getJSONObject("message");
+		assertEquals("123456789", info.getString("totalMemory"));
 		assertEquals("Android", info.getString("platform"));
 		assertEquals("1.0", info.getString("nativeAppVersion"));
 		assertEquals(activity.getString(R.string.VSServer), info.getString("vsServer"));
@@ -190,11 +194,5 @@ public class DialogPluginsTest extends AppHarness {
 		assertEquals("zalbezo", info.getString("pidgetsPartner"));
 		assertEquals(activity.getString(R.string.PidgetAPIKey), info.getString("pidgetsApiKey"));
 		assertEquals(android.os.Build.VERSION.RELEASE, info.getString("version"));
-
-		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-		memory.availMem = 123456789L;
-		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-		info = exec("Device", "getDeviceInfo").getJSONObject("message");
-		assertEquals("123456789", info.getString("totalMemory"));
 	}
 }
