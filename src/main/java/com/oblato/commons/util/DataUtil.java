@@ -11,7 +11,8 @@ public class DataUtil {
      *            an array of brightness levels from black (low) to white (high)
      */
     public static void normalize(int[] brightness) {
-        int chunk = brightness.length / 20; // normalize data in 20 segments
+        // normalize data in 20 segments, or in one when there are fewer values
+        int chunk = brightness.length < 20 ? brightness.length : brightness.length / 20;
         for (int first = 0; first < brightness.length; first += chunk) {
             normalize(brightness, first, first + chunk);
         }
@@ -85,7 +86,7 @@ public class DataUtil {
      * threshold away from the last significant value.
      */
     public static int calculateTransitions2(int[] input, int[] output) {
-        int peakval = output[0]; // last significant value
+        int peakval = input[0]; // last significant value
         int numPeaks = 0; // number of significant peaks/transitions
         int lastTranPos = 0; // position of last transition in raw data
         int threshold = 15; // TODO: needs to be calculated dynamically based
@@ -125,7 +126,7 @@ public class DataUtil {
         int pos = 0;
         int maxWidth = 9 * widthErrorAllowed;
 
-        for (int i = 0; i < numEdges - 9; ++i) {
+        for (int i = 0; i <= numEdges - 9; ++i) {
             int width = 0;
             int j = 0;
             for (; j < 9; ++j) {
@@ -191,7 +192,7 @@ public class DataUtil {
      *            range end
      */
     public static void normalize(int[] brightness, int first, int last) {
-        int end = Math.min(brightness.length - 1, last);
+        int end = Math.min(brightness.length, last);
         int minBrightness = 255;
         int maxBrightness = 0;
 

@@ -13,6 +13,9 @@ public class YUV420Util {
         case 153600:
             return new Size(480, 320);
 
+        case 307200:
+            return new Size(640, 480);
+
         case 358400:
             return new Size(800, 448);
 
@@ -29,7 +32,7 @@ public class YUV420Util {
             return new Size(480, 360);
 
         case 102400:
-            return new Size(640, 120);
+            return new Size(640, 160);
 
         case 57600:
             return new Size(480, 120);
@@ -85,17 +88,17 @@ public class YUV420Util {
             for (int i = 0; i < width; i++) {
                 Y = data[pixPtr++];
                 if (Y < 0)
-                    Y += 255;
+                    Y += 256;
                 if ((i & 1) != 1) {
                     int cOff = frameSize + jDiv2 * width + (i >> 1) * 2;
                     Cb = data[cOff];
                     if (Cb < 0)
-                        Cb += 127;
+                        Cb += 128;
                     else
                         Cb -= 128;
                     Cr = data[cOff + 1];
                     if (Cr < 0)
-                        Cr += 127;
+                        Cr += 128;
                     else
                         Cr -= 128;
                 }

@@ -1409,7 +1409,7 @@ public class VinUtil {
 			// take the first 3 chars and see if we have a match in our map
 			if (characters != null) {
 				// If we have a match with the first 3 chars and the hashset contains chars at pos 4-5, then we have a hit! 
-				result = characters.contains(VIN.substring(3, 5));
+				result = VIN.length() >= 5 && characters.contains(VIN.substring(3, 5));
 			}
 		}
 		

@@ -22,6 +22,10 @@ public class BinaryBitmap {
         return binarizer.getLuminanceSource().getHeight();
     }
 
+    public LuminanceSource getLuminanceSource() {
+        return binarizer.getLuminanceSource();
+    }
+
     public BarcodeRow getBlackRow(int y, BarcodeRow row) {
         return binarizer.getBlackRow(y, row);
     }

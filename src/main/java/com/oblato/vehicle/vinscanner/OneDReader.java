@@ -176,6 +176,7 @@ public abstract class OneDReader implements Reader {
 
 			// fill in the rows not yet in the list, moving outwards from the middle
 			board = 2;
+			direction = -1;
 
 			for (int x = 0; x < height; ) {
 				int rowIdx = middle + board * direction;

@@ -70,9 +70,10 @@ public abstract class OneDReader2 implements Reader {
 			int end = (int) (image.getWidth() * 0.7);
 			int contrast = 0;
 
-			byte prevLevel = rawRow[start];
+			image.getLuminanceSource().getRow(r, rawRow);
+			int prevLevel = rawRow[start] & 0xff;
 			for (int x = start + 1; x < end; x++) {
-				byte level = rawRow[x];
+				int level = rawRow[x] & 0xff;
 				int val = prevLevel - level;
 
 				if (val <= 0) {
@@ -117,8 +118,8 @@ public abstract class OneDReader2 implements Reader {
 		// always try at least ten lines, even when asked to stop
 		for (int x = 0; x < maxLines && (!hints.shouldStop || x < 10); x++) {
 
-			// get the row index from the RawRow
-			int rowIdx = rowContrasts.get(x).index;
+			// get the row index from the RawRow, or take the row asked for
+			int rowIdx = rowNumber >= 0 ? rowNumber : rowContrasts.get(x).index;
 
 			// read in the values from the pixel map for the specified row
 			row = image.getBlackRow(rowIdx, row);
@@ -129,6 +130,7 @@ public abstract class OneDReader2 implements Reader {
 	
 				if (result.isValid()) {
 					if (possibleValues.contains(result.getVin())) {
+						CodeTimer.globalTimer.stop("decodeRows");
 						return result;
 					} else {
 						possibleValues.add(result.getVin());

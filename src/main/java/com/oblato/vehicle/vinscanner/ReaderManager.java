@@ -31,7 +31,9 @@ public class ReaderManager {
 	public void setEnabled(Reader reader, boolean value) {
 		if (value) {
 			this.disabledReaderList.remove(reader);
-			this.readerList.add(reader);
+			if (!this.readerList.contains(reader)) {
+				this.readerList.add(reader);
+			}
 		} else {
 			this.readerList.remove(reader);
 			this.disabledReaderList.add(reader);

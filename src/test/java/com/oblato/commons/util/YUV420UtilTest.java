@@ -47,6 +47,8 @@ public class YUV420UtilTest {
         Size plain = YUV420Util.getSize(write(new byte[640 * 480]));
         assertEquals(640, plain.width);
         assertEquals(480, plain.height);
+        assertEquals(160, YUV420Util.getSize(write(new byte[640 * 160])).height);
+        assertEquals(480, YUV420Util.getSize(write(new byte[640 * 480 * 3 / 2])).height);
         try {
             YUV420Util.getSize(write(new byte[1000]));
             fail();

@@ -54,5 +54,6 @@ public class VinUtilTest {
         assertFalse(VinUtil.matchesSquishVinPattern("1HGZZ82633A004352"));
         assertFalse(VinUtil.matchesSquishVinPattern("XXX"));
         assertFalse(VinUtil.matchesSquishVinPattern("1H"));
+        assertFalse(VinUtil.matchesSquishVinPattern("1HGC"));
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.oblato.vadroid.scanner.StatsCollector;
 import com.oblato.vehicle.vinscanner.experimental.ExperimentalVinReader;
 
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,10 +26,23 @@ public class ReadersTest {
     }
 
     /**
+     * @return an image 100 pixels wide whose row barRow, or each row when it is -1, has bars two pixels wide, the
+     *         others grey
+     */
+    private static BinaryBitmap bars(Reader reader, int height, int barRow) {
+        byte[] image = new byte[100 * height];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (barRow < 0 || i / 100 == barRow ? (i / 2 % 2 == 0 ? 20 : 220) : 128);
+        }
+        return new BinaryBitmap(reader.getBinarizerFor(new PlanarYUVLuminanceSource(image, 100, height, 0, 0, 100, height), new Hints()));
+    }
+
+    /**
      * A reader of the OneDReader2 kind that finds the VIN in every row, or in none.
      */
     private static class CountingReader extends OneDReader2 {
         int rows;
+        int first = -1;
         final boolean finds;
 
         CountingReader(boolean finds) {
@@ -37,7 +51,9 @@ public class ReadersTest {
 
         @Override
         public Result decodeRow(int rowNumber, BarcodeRow row, Hints hints) throws NotFoundException {
-            rows++;
+            if (rows++ == 0) {
+                first = rowNumber;
+            }
             if (!finds) {
                 throw NotFoundException.getNotFoundInstance();
             }
@@ -57,6 +73,9 @@ public class ReadersTest {
         assertEquals("Experimental", result.getReader());
         assertFalse(result.isValid());
         assertFalse(((List<?>) result.getProperty("checkedRows")).isEmpty());
+        // each row of an image is checked once
+        List<?> checked = (List<?>) experimental.decode(bars(experimental, 10, -1), new Hints()).getProperty("checkedRows");
+        assertEquals(10, new HashSet<Object>(checked).size());
 
         // OneDReader2 answers once two rows agree
         CountingReader finding = new CountingReader(true);
@@ -73,6 +92,15 @@ public class ReadersTest {
         stop.shouldStop = true;
         stopped.decode(bitmapFor(stopped), stop);
         assertEquals(10, stopped.rows);
+
+        // the row with the most contrast first, or the row asked for alone
+        CountingReader contrast = new CountingReader(false);
+        contrast.decode(bars(contrast, 40, 30), new Hints());
+        assertEquals(30, contrast.first);
+        CountingReader asked = new CountingReader(false);
+        asked.decode(bars(asked, 40, 30), 5, new Hints());
+        assertEquals(5, asked.first);
+        assertEquals(1, asked.rows);
     }
 
     @Test

@@ -280,7 +280,8 @@ public class AdaptiveBarcodeRow extends BarcodeRow
 
         for (int i = 0; i < getSize(); i++)
         {
-            strBuilder.append(isBlack(i) ? "1" : "0");
+            // a pixel whose blackpoint is not yet set shows as ?
+            strBuilder.append(blackpointData[i] == UNINITIALIZED ? "?" : isBlack(i) ? "1" : "0");
         }
 
         return strBuilder.toString();

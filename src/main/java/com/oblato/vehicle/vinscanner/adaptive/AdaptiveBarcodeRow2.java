@@ -22,7 +22,7 @@ public class AdaptiveBarcodeRow2 extends BarcodeRow
     private static final int MIN_BLACKPOINT = 0;
     private static final int UNINITIALIZED = -1;
     
-    int[] subset = new int[500];
+    int[] subset;
     
     private int[] blackpointData;
 
@@ -31,6 +31,7 @@ public class AdaptiveBarcodeRow2 extends BarcodeRow
         super(size);
 
         blackpointData = new int[size];
+        subset = new int[size];
 
         clearBlackpoints();
     }
@@ -193,8 +194,8 @@ public class AdaptiveBarcodeRow2 extends BarcodeRow
             if (bp != lastBp) // don't count several times during adjacent changes in same value
             {
                 lastBp = bp;
-                minBlackLineCount = Math.max(blackLines, minBlackLineCount);
                 blackLines = countBlackLines(blackpointSourceRange, bp);            
+                minBlackLineCount = Math.max(blackLines, minBlackLineCount);
                 if (blackLines == blackLineCount || allowHigher && blackLines > blackLineCount)
                 {
                     blackpoint = bp;
@@ -290,7 +291,8 @@ public class AdaptiveBarcodeRow2 extends BarcodeRow
 
         for (int i = 0; i < getSize(); i++)
         {
-            strBuilder.append(isBlack(i) ? "1" : "0");
+            // a pixel whose blackpoint is not yet set shows as ?
+            strBuilder.append(blackpointData[i] == UNINITIALIZED ? "?" : isBlack(i) ? "1" : "0");
         }
 
         return strBuilder.toString();

@@ -5,6 +5,8 @@ import com.oblato.vehicle.vinscanner.BarcodeRow;
 import com.oblato.vehicle.vinscanner.Binarizer;
 import com.oblato.vehicle.vinscanner.LuminanceSource;
 
+import java.util.Arrays;
+
 public class AveragingBinarizer extends Binarizer {
   static final int CONTRAST_THRESHOLD = 10;
   public static final int MIN_BARS_TO_DECODE_VIN = 179;
@@ -52,10 +54,10 @@ public class AveragingBinarizer extends Binarizer {
     int[] data = row.getData();
 
     int MIN_BAR_WIDTH_IN_PIXELS = 2; // assumed minimum bar width in pixels
-    int contrastBufferSize = width / MIN_BARS_TO_DECODE_VIN * MIN_BAR_WIDTH_IN_PIXELS;
+    int contrastBufferSize = Math.max(1, width / MIN_BARS_TO_DECODE_VIN) * MIN_BAR_WIDTH_IN_PIXELS;
     calculateThresholds(rowData, thresholds, contrastBufferSize);
 
-    for (int x, lastX = 0; lastX < data.length - 1; lastX = x) {
+    for (int x, lastX = 0; lastX < width; lastX = x) {
       int level = rowData[lastX] & 0xff;
       int tmpLevel = level;
       int numLevels = 1;
@@ -66,8 +68,7 @@ public class AveragingBinarizer extends Binarizer {
         trendDirection = sign(level - pastLevel);
       }
 
-      for (x = lastX; x < data.length - 1; ) {
-        x++;
+      for (x = lastX + 1; x < width; x++) {
         int currentLevel = rowData[x] & 0xff;
         int contrastThreshold = thresholds[x];
         if (Math.abs(currentLevel - level) < contrastThreshold
@@ -85,7 +86,7 @@ public class AveragingBinarizer extends Binarizer {
 
         // currentLevel is not close to the run's starting level;
         // check whether it lies on a steady rising or falling edge
-        if (x > 1 && x < data.length - 1) {
+        if (x > 1 && x < width - 1) {
           int pastLevel = rowData[x - 1] & 0xff;
           int nextLevel = rowData[x + 1] & 0xff;
           boolean rising = pastLevel < currentLevel && currentLevel < nextLevel;
@@ -143,5 +144,7 @@ public class AveragingBinarizer extends Binarizer {
       }
       lastVal = val;
     }
+    // the last slots, which the trailing average does not reach, take the default as the first ones do
+    Arrays.fill(thresholds, Math.max(0, data.length - halfBuf - 1), data.length, CONTRAST_THRESHOLD);
   }
 }

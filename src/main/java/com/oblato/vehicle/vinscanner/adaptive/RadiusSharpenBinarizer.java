@@ -46,12 +46,12 @@ public class RadiusSharpenBinarizer extends Binarizer {
             int xAfter2 = (x < width-2) ? x+2 : width-1;
             {
                 int val = 0;
-                val += rowData[xBefore] & 0xff;
-                val += 2 * (rowData[xBefore2] & 0xff);
+                val += rowData[xBefore2] & 0xff;
+                val += 2 * (rowData[xBefore] & 0xff);
                 val += 4 * (rowData[x] & 0xff);
                 val += 2 * (rowData[xAfter] & 0xff);
                 val += (rowData[xAfter2] & 0xff);
-                val /= 8;
+                val /= 10;
                 if (val <= 0) val = 0;
                 if (val >= 255) val = 255;
                 data[x] = val;

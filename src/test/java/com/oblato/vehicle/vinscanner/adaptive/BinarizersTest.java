@@ -47,8 +47,8 @@ public class BinarizersTest {
         assertEquals((10 + 30 + 960 - 100 - 240) / 4, filter(new AdaptiveBinarizer(), 1, top, middle, bottom)[2]);
         // the mean of the pixel and the ones above and below
         assertEquals((10 + 100 + 30) / 3, filter(new SharpenBinarizer(), 1, top, middle, bottom)[1]);
-        // weights 2, 1, 4, 2, 1 over 8, from two before to two after
-        assertArrayEquals(new int[] { 10, 20, 40, 10, 20 }, filter(new RadiusSharpenBinarizer(), 0, new int[] { 0, 0, 80, 0, 0 }));
+        // weights 1, 2, 4, 2, 1 over 10, from two before to two after
+        assertArrayEquals(new int[] { 8, 16, 32, 16, 8 }, filter(new RadiusSharpenBinarizer(), 0, new int[] { 0, 0, 80, 0, 0 }));
     }
 
     @Test
@@ -63,6 +63,17 @@ public class BinarizersTest {
         assertEquals(200, data[179]);
         assertEquals(60, data[180]);
         assertEquals(60, data[300]);
+
+        // a row narrower than the 179 bars a VIN needs, then a longer row handed back for it
+        int[] narrow = new int[20];
+        for (int x = 0; x < narrow.length; x++) {
+            narrow[x] = x < 10 ? 200 : 60;
+        }
+        AveragingBinarizer averaging = new AveragingBinarizer();
+        data = filter(averaging, 0, narrow);
+        assertEquals(200, data[0]);
+        assertEquals(60, data[10]);
+        assertEquals(60, averaging.getBlackRow(0, new BarcodeRow(360)).get(10));
     }
 
     private static void fill(BarcodeRow row, int[] levels) {
@@ -115,14 +126,28 @@ public class BinarizersTest {
         assertEquals(40, row2.getBlackpoint(29));
         assertEquals(-3, row2.calculateAdaptiveBlackpoint(new Range(0, 30), 0, 5, false));
         assertEquals(1, row2.calculateAdaptiveBlackpoint(new Range(0, 30), 41, 1, false));
+
+        // a source range longer than 500 pixels
+        AdaptiveBarcodeRow2 wide = new AdaptiveBarcodeRow2(600);
+        for (int i = 0; i < 20; i++) {
+            int[] levels = threeBars();
+            for (int x = 0; x < levels.length; x++) {
+                wide.set(30 * i + x, levels[x]);
+            }
+        }
+        assertTrue(wide.calculateAdaptiveBlackpoint(new Range(0, 600), 60));
+        assertEquals(40, wide.getBlackpoint(599));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void dataUtilCountsTransitionsAndFindsThresholdsAndCharacters() {
         int[] output = new int[7];
         // the rise from 180 to 200 is smaller than the least peak
         assertEquals(2, DataUtil.calculateTransitions(new int[] { 200, 200, 180, 200, 20, 20, 200 }, output, 50));
         assertArrayEquals(new int[] { 4, 2 }, new int[] { output[0], output[1] });
+        // the first level is where the fixed threshold starts from
+        assertEquals(2, DataUtil.calculateTransitions2(new int[] { 100, 100, 130, 130, 100, 100, 100 }, output));
+        assertArrayEquals(new int[] { 2, 2 }, new int[] { output[0], output[1] });
 
         int[] levels = { 20, 20, 20, 20, 20, 220, 220, 220, 220, 220 };
         assertEquals(120, DataUtil.getAveragedThreshold(levels, new Range(0, 10)));
@@ -130,6 +155,10 @@ public class BinarizersTest {
         int[] brightness = { 10, 60, 61, 0 };
         DataUtil.normalize(brightness, 0, 3);
         assertArrayEquals(new int[] { 0, 250, 255, 0 }, brightness);
+        // fewer than the 20 segments' values are normalized as one
+        int[] few = { 10, 40, 95 };
+        DataUtil.normalize(few);
+        assertArrayEquals(new int[] { 0, 90, 255 }, few);
 
         int[] edges = { 10, 2, 2, 2, 2, 2, 2, 2, 2, 2, 5, 5 };
         Range character = DataUtil.findFirstPossibleCharacter(edges, edges.length, 3, 1000);
