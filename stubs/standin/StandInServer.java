@@ -30,14 +30,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.w3c.dom.NodeList;
 
 public class StandInServer {
 
@@ -50,7 +50,6 @@ public class StandInServer {
 	static final String GEARBOX_API_KEY = "standin-gearbox-key";
 	static final String GEARBOX_SECRET_KEY = "standin-gearbox-secret";
 
-	private static final Pattern ATOM_FIELD = Pattern.compile("<(\\w+):(\\w+)>(.*?)</\\1:\\2>", Pattern.DOTALL);
 
 	private static StandInServer running;
 
@@ -276,9 +275,14 @@ public class StandInServer {
 		List<JSONObject> answer = new ArrayList<JSONObject>();
 		if (method.equals("POST") || method.equals("PUT")) {
 			JSONObject payload = new JSONObject();
-			Matcher field = ATOM_FIELD.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			while (field.find()) {
-				payload.put(field.group(2), field.group(3));
+			// the Atom entry's fields, each ns:name, as an XML parser reads them
+			NodeList fields = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(exchange.getRequestBody())
+					.getDocumentElement().getChildNodes();
+			for (int i = 0; i < fields.getLength(); i++) {
+				String[] name = fields.item(i).getNodeName().split(":");
+				if (name.length == 2) {
+					payload.put(name[1], fields.item(i).getTextContent());
+				}
 			}
 			if (method.equals("POST")) {
 				id = Integer.toString(nextPidgetId++);

@@ -78,6 +78,8 @@ public class DefaultActivity extends DroidGap {
 		if (data != null) {
 			carIdToLoad = data.getQueryParameter("car_id"); 
 			Log.d(TAG, "Facebook deeplink VDP car ID = " + carIdToLoad);
+			// shown once the page is loaded, not again on each resume
+			getIntent().setData(null);
 		}
     }
 
@@ -94,6 +96,7 @@ public class DefaultActivity extends DroidGap {
 			if (cid != null) {
 				super.sendJavascript("atc.ctrl('vdp').displayView(" + JSONObject.quote(cid) + ");");
 			}
+			getIntent().setData(null);
 		}	
 	}
 	@Override
@@ -270,7 +273,7 @@ public class DefaultActivity extends DroidGap {
 		// Back-button
 		// If URL doesn't show that we are on the first page of the app, go back in webview
 		else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (appView.getUrl().indexOf("#/android_asset/www/index.html") != -1 || appView.getUrl().equals("file:///android_asset/www/index.html")) {
+			if (appView.getUrl() == null || appView.getUrl().indexOf("#/android_asset/www/index.html") != -1 || appView.getUrl().equals("file:///android_asset/www/index.html")) {
 				return super.onKeyDown(keyCode, event);
 			}
 			else {

@@ -23,6 +23,7 @@ public class HtmlAdDownloader extends AsyncTask<String, Void, String> {
         
     private AdDownloaderListener listener;
     private String url;
+    private Exception error;
 
 	@Override
 	protected String doInBackground(String... urls) {
@@ -43,10 +44,11 @@ public class HtmlAdDownloader extends AsyncTask<String, Void, String> {
                 Log.d(TAG, "COMM_ERROR: " + url);
             }
         } catch (IOException e) {
-            if(listener != null) {
-                listener.onErrorLoading(e);
-            }
+            // told to the listener on the UI thread
+            error = e;
             result = null;
+        } finally {
+            HttpClient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -59,7 +61,7 @@ public class HtmlAdDownloader extends AsyncTask<String, Void, String> {
             listener.onErrorLoading(e);
         } else if (result == null) {
             if (listener != null) {
-                listener.onErrorLoading(new Exception("timeout loading"));
+                listener.onErrorLoading(error != null ? error : new Exception("timeout loading"));
             }
         } else {
             if (listener != null) {

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -24,6 +25,7 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
     private final WeakReference<ImageView> imageViewReference;
     private ImageDownloaderListener listener;
     private String url;
+    private Exception error;
     
     public ImageDownloader(ImageView imageView) {
     	imageViewReference = new WeakReference<ImageView>(imageView);
@@ -36,15 +38,17 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 		Bitmap bitmap = null;
 		try {
 			URL uri = new URL(url);
-			bitmap = BitmapFactory.decodeStream(uri.openConnection().getInputStream());
+			InputStream in = uri.openConnection().getInputStream();
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (MalformedURLException e) {
-			 if(listener != null) {
-				 listener.onErrorLoading(e);
-			 }
+			// told to the listener on the UI thread
+			error = e;
 		} catch (IOException e) {
-			 if(listener != null) {
-				 listener.onErrorLoading(e);
-			 }
+			error = e;
 		}
 		
 		return bitmap;
@@ -57,7 +61,7 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
             listener.onErrorLoading(e);
         } else if ( bitmap == null ) {
             if (listener != null) {
-                listener.onErrorLoading(new Exception("timeout loading"));
+                listener.onErrorLoading(error != null ? error : new Exception("timeout loading"));
             }
         } else {
             if (listener != null) {

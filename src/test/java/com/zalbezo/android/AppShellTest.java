@@ -2,6 +2,7 @@ package com.zalbezo.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -19,7 +22,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import net.hockeyapp.android.CheckUpdateTask;
@@ -83,6 +89,7 @@ public class AppShellTest extends AppHarness {
 	public void pageReadyRemovesTheSplashAndShowsTheCarOfTheStartIntent() throws Exception {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("zalbezo://vdp?car_id=123"));
 		activity = Robolectric.buildActivity(DefaultActivity.class, intent).setup().get();
+		assertNull(lastJs()); // the car waits for the page
 
 		assertEquals(1, exec("WebAppReady", "notifyViewThatWebAppIsReady").getInt("status"));
 		idle();
@@ -99,6 +106,36 @@ public class AppShellTest extends AppHarness {
 		activity.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zalbezo://vdp?car_id=77")));
 		controller.pause().resume();
 		assertEquals("atc.ctrl('vdp').displayView(\"77\");", lastJs());
+		// once only
+		activity.sendJavascript("atc.ctrl('search');");
+		controller.pause().resume();
+		assertEquals("atc.ctrl('search');", lastJs());
+	}
+
+	@Test
+	public void aFailedImageDownloadTellsItsListenerOnce() throws Exception {
+		final List<Exception> errors = new ArrayList<Exception>();
+		final ImageDownloader downloader = new ImageDownloader(null);
+		downloader.setImageDownloaderListener(new ImageDownloader.ImageDownloaderListener() {
+			public void onImageBeginLoading() {
+			}
+
+			public void onErrorLoading(Exception e) {
+				errors.add(e);
+			}
+
+			public void onCompletedLoading(Bitmap bitmap) {
+			}
+		});
+		downloader.execute("http://localhost:18080/hockey/apps/none");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return downloader.getStatus() == AsyncTask.Status.FINISHED;
+			}
+		});
+		assertEquals(1, errors.size());
+		assertTrue(errors.get(0) instanceof FileNotFoundException);
 	}
 
 	@Test
@@ -173,6 +210,15 @@ public class AppShellTest extends AppHarness {
 		assertEquals(3, center.getChildCount());
 		assertEquals(0, center.getCheckedRadioButtonId());
 		assertEquals("", right.getText().toString());
+		// with a center button before them, the first segment is still the one checked
+		exec("NativeUIController", "updateNavBar", false, "", new JSONArray("[\"Photos\"]"), new JSONArray("[\"New\",\"Used\"]"),
+				"", false);
+		idle();
+		assertTrue(((RadioButton) center.getChildAt(1)).isChecked());
+		assertFalse(((RadioButton) center.getChildAt(0)).isChecked());
+		exec("NativeUIController", "updateNavBar", false, "", new JSONArray(), new JSONArray("[\"New\",\"Used\",\"All\"]"),
+				"Share", true);
+		idle();
 		exec("NativeUIController", "setNavBarItem", 2);
 		idle();
 		assertEquals(2, center.getCheckedRadioButtonId());

@@ -80,6 +80,7 @@ public class DecodeHandler extends Handler {
     case R.id.quit:
       Looper.myLooper().quit();
       this.readerRunner.quit();
+      savePool.shutdown();
       break;
     }
   }
@@ -102,13 +103,15 @@ public class DecodeHandler extends Handler {
   private class ReaderRunner extends Thread {
 
     private Hints readerHints;
-    private BinaryBitmap bitmap;
+    private volatile BinaryBitmap bitmap;
     private boolean quit;
 
     public void decode(PlanarYUVLuminanceSource luminance) {
       stopProcessing();
-      readerHints = new Hints();
-      bitmap = new BinaryBitmap(reader.getBinarizerFor(luminance, readerHints));
+      synchronized (this) {
+        readerHints = new Hints();
+        bitmap = new BinaryBitmap(reader.getBinarizerFor(luminance, readerHints));
+      }
       wakeup();
     }
 
@@ -136,9 +139,15 @@ public class DecodeHandler extends Handler {
         try {
           if (bitmap != null) {
             try {
-              BinaryBitmap bitmapToProcess = bitmap;
-              bitmap = null;
-              decode(bitmapToProcess);
+              // the frame and its hints are taken together, so that a frame posted meanwhile waits for the next turn
+              BinaryBitmap bitmapToProcess;
+              Hints hintsToProcess;
+              synchronized (this) {
+                bitmapToProcess = bitmap;
+                hintsToProcess = readerHints;
+                bitmap = null;
+              }
+              decode(bitmapToProcess, hintsToProcess);
               if (bitmap != null) { // Something new was posted while we were decoding
                 continue; // Try immediately
               }
@@ -157,7 +166,7 @@ public class DecodeHandler extends Handler {
       Log.d(TAG, "Stopping!");
     }
 
-    private void decode(BinaryBitmap bitmap) {
+    private void decode(BinaryBitmap bitmap, Hints readerHints) {
       long startTime = System.currentTimeMillis();
       long startEpoch = startTime;
       Result result;
@@ -224,9 +233,12 @@ public class DecodeHandler extends Handler {
 
       try {
         FileOutputStream fos = new FileOutputStream(new File(filename));
-        Log.d("DEBUG", "Saving image: " + filename);
-        fos.write(image);
-        fos.close();
+        try {
+          Log.d("DEBUG", "Saving image: " + filename);
+          fos.write(image);
+        } finally {
+          fos.close();
+        }
       } catch (Throwable t) {
         Log.e(TAG, "ERROR while saving image: " + t, t);
       }

@@ -78,9 +78,9 @@ public final class ViewfinderView extends View {
     }
 
     statusBuilder.append("rps:").append(resultSpeed).append(" ");
-    paint.setARGB(100, 255, 0, 0);
     for (Map.Entry<String, Result> entry : results.entrySet()) {
       Result result = entry.getValue();
+      paint.setARGB(100, 255, 0, 0);
       List<Integer> checkedRows = (List<Integer>) result.getProperty("checkedRows");
       if (checkedRows != null) {
         // Non-debugging friendly way to show checked rows as a red line

@@ -77,6 +77,7 @@ public class FBConnectPG extends Plugin {
 		if (!this.fb.isSessionValid()) {
 			Log.d(TAG, "Facebook share doesnt have valid session");
 			error(new PluginResult(PluginResult.Status.ERROR, "Facebook not authorized. Call auth first!"), callback);
+			return;
 		}
 
 		Log.d(TAG, "Facebook share does have valid session, w00t!");
@@ -150,8 +151,10 @@ public class FBConnectPG extends Plugin {
 			error(new PluginResult(PluginResult.Status.ERROR), callback);
 		} catch (JSONException e) {
 			Log.w(TAG, "JSON Error in response");
+			error(new PluginResult(PluginResult.Status.ERROR), callback);
 		} catch (FacebookError e) {
 			Log.w(TAG, "Facebook Error: " + e.getMessage());
+			error(new PluginResult(PluginResult.Status.ERROR, e.getMessage()), callback);
 		}
 	}
 
@@ -189,12 +192,14 @@ public class FBConnectPG extends Plugin {
 		public void onFacebookError(FacebookError e) {
 			Log.e(TAG, "Facebook onFBError " + e.getMessage(), e);
 			e.printStackTrace();
+			me.error(new PluginResult(PluginResult.Status.ERROR, e.getMessage()), me.callback);
 		}
 
 		@Override
 		public void onError(DialogError e) {
 			Log.d(TAG, "Facebook onError " + e.getMessage(), e);
 			e.printStackTrace();
+			me.error(new PluginResult(PluginResult.Status.ERROR, e.getMessage()), me.callback);
 		}
 
 		@Override
@@ -223,12 +228,14 @@ public class FBConnectPG extends Plugin {
 		public void onFacebookError(FacebookError e) {
 			Log.e(TAG, "Facebook onFBError " + e.getMessage(), e);
 			e.printStackTrace();
+			me.error(new PluginResult(PluginResult.Status.ERROR, e.getMessage()), me.callback);
 		}
 
 		@Override
 		public void onError(DialogError e) {
 			Log.d(TAG, "Facebook onError " + e.getMessage(), e);
 			e.printStackTrace();
+			me.error(new PluginResult(PluginResult.Status.ERROR, e.getMessage()), me.callback);
 		}
 
 		@Override
@@ -241,10 +248,10 @@ public class FBConnectPG extends Plugin {
 	public void logout() {
 		Log.d("PhoneGapLog", "logout");
 		try {
-			this.fb.logout(ctx);
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 			prefs.edit().putLong("access_expires", -1).commit();
 			prefs.edit().putString("access_token", null).commit();
+			this.fb.logout(ctx);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -271,21 +271,17 @@ public class NativeUIComponents extends Plugin {
       WheelView wheel1 = (WheelView) wheelWrapper.getChildAt(1);
 
       ArrayWheelAdapter<String> adapter = (ArrayWheelAdapter<String>) wheel0.getViewAdapter();
-      double wheel0Val =
-          Double.parseDouble(adapter.getItemText(wheel0.getCurrentItem()).toString().replaceAll(
-              "[^\\d]", ""));
+      double wheel0Val = valueOf(adapter.getItemText(wheel0.getCurrentItem()));
       adapter = (ArrayWheelAdapter<String>) wheel1.getViewAdapter();
-      double wheel1Val =
-          Double.parseDouble(adapter.getItemText(wheel1.getCurrentItem()).toString().replaceAll(
-              "[^\\d]", ""));
+      double wheel1Val = valueOf(adapter.getItemText(wheel1.getCurrentItem()));
 
-      // keep the right value from being lower than the left one
+      // keep the right value from being lower than the left one; an item without a number stays
       if (wheel0Val > wheel1Val) {
         String val;
         double valDouble;
         for (int i = 0; i < adapter.getItemsCount(); i++) {
           val = adapter.getItemText(i).toString();
-          valDouble = Double.parseDouble(val.replaceAll("[^\\d]", ""));
+          valDouble = valueOf(val);
 
           if (wheel0Val == valDouble) {
             wheel1.setCurrentItem(i, true);
@@ -296,6 +292,13 @@ public class NativeUIComponents extends Plugin {
     }
   }
 
+  /**
+   * @return the number in a wheel item, with its decimals, or NaN for an item without one such as "Any"
+   */
+  private static double valueOf(CharSequence item) {
+    String number = item.toString().replaceAll("[^\\d.]", "");
+    return number.matches(".*\\d.*") ? Double.parseDouble(number) : Double.NaN;
+  }
 
   private void showActionSheetWithButtons(JSONArray buttons, final String callbackId)
       throws JSONException {

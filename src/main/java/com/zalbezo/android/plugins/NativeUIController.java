@@ -109,8 +109,9 @@ public class NativeUIController extends Plugin {
             for (int i = 0; i < centerButtons.length(); i++) {
               RadioButton button =
                   makeButton(ctx, centerButtons.getString(i), R.drawable.segment_button,
-                      RelativeLayout.ALIGN_BASELINE, segButtonMinWidth, i, true);
+                      RelativeLayout.ALIGN_BASELINE, segButtonMinWidth, segCount + i, true);
 
+              // the view ids follow the segments' so that checking a segment finds it; the page gets i
               final int id = i;
               button.setOnClickListener(new View.OnClickListener() {
                 @Override

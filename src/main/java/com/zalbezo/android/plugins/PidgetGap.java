@@ -196,7 +196,7 @@ public class PidgetGap extends Plugin {
 
 		Map<String, String> params = processParams(data.getJSONObject(4));
 
-		return getPidgetAPI().updateEntry(adapter, namespace, params, xmlPayload);
+		return getPidgetAPI().updateEntry(adapter, entryId, namespace, params, xmlPayload);
 	
 	}
 

@@ -105,6 +105,8 @@ public class GearboxAPI {
 		} catch (IOException e) {
 			Log.d(TAG, "IO exception: " + e.getMessage());
 			response = PidgetResponse.makeInternalErrorWithMessage(COMM_ERROR);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return response;

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
@@ -106,6 +107,8 @@ public class PidgetAPI {
         } catch (IOException e) {
             Log.d(TAG, "IO exception: " + e.getMessage());
             response = PidgetResponse.makeInternalErrorWithMessage(COMM_ERROR);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return response;
     }
@@ -130,8 +133,8 @@ public class PidgetAPI {
         addSharedSettings(client, httpPost);
         PidgetResponse response;
         try {
-            httpPost.setEntity(new StringEntity(payload));
-            httpPost.setHeader("Content-Type", "application/atom+xml");
+            httpPost.setEntity(new StringEntity(payload, "UTF-8"));
+            httpPost.setHeader("Content-Type", "application/atom+xml; charset=UTF-8");
             HttpResponse r = client.execute(httpPost);
             HttpEntity data = r.getEntity();
             if (data != null)
@@ -147,6 +150,8 @@ public class PidgetAPI {
         } catch (IOException e) {
             Log.e(TAG, "Error: " + e.getMessage(), e);
             response = PidgetResponse.makeInternalErrorWithMessage(COMM_ERROR);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return response;
     }
@@ -157,22 +162,23 @@ public class PidgetAPI {
      * call this on a background thread to keep from blocking the UI
      *
      * @param adapter         - The name of the adapter
+     * @param entryId         - The id of the entry
      * @param namespace       - The namespace associated with this adapter.
      * @param parameters      - A list of parameters to filter the request, etc.
      * @param payloadKeyVals: The list of key-value pairs that will be formatted as the payload
      *                        of data to be added to the service
      * @return - The PidgetResponse response
      */
-    public PidgetResponse updateEntry(String adapter, String namespace, Map<String, String> parameters, Map<String, String> payloadKeyVals) {
+    public PidgetResponse updateEntry(String adapter, String entryId, String namespace, Map<String, String> parameters, Map<String, String> payloadKeyVals) {
         String payload = generateXMLPayloadForNamespace(namespace, payloadKeyVals);
-        String URLString = getURLForAdapter(adapter, parameters);
+        String URLString = getURLForAdapter(adapter, parameters, entryId);
         DefaultHttpClient client = new DefaultHttpClient();
         HttpPut httpUpdate = new HttpPut(URLString);
         addSharedSettings(client, httpUpdate);
         PidgetResponse response;
         try {
-            httpUpdate.setEntity(new StringEntity(payload));
-            httpUpdate.setHeader("Content-Type", "text/xml");
+            httpUpdate.setEntity(new StringEntity(payload, "UTF-8"));
+            httpUpdate.setHeader("Content-Type", "text/xml; charset=UTF-8");
             HttpResponse r = client.execute(httpUpdate);
             HttpEntity data = r.getEntity();
             if (data != null)
@@ -188,6 +194,8 @@ public class PidgetAPI {
         } catch (IOException e) {
             e.printStackTrace();
             response = PidgetResponse.makeInternalErrorWithMessage(COMM_ERROR);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return response;
     }
@@ -217,6 +225,8 @@ public class PidgetAPI {
             response = PidgetResponse.makeInternalErrorWithMessage(COMM_ERROR);
         } catch (IOException e) {
             response = PidgetResponse.makeInternalErrorWithMessage(COMM_ERROR);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return response;
     }
@@ -237,7 +247,7 @@ public class PidgetAPI {
         for (Map.Entry<String, String> kv : payloadKeyVals.entrySet()) {
             if (kv.getKey().equals("partner"))
                 noPartnerCode = false;
-            xml.append(field.format(new Object[]{namespace, kv.getKey(), kv.getValue()}));
+            xml.append(field.format(new Object[]{namespace, kv.getKey(), StringEscapeUtils.escapeXml(kv.getValue())}));
         }
         //if the partner value wasn't found in the list, add it automatically
         if (noPartnerCode) {

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import com.zalbezo.android.AppHarness;
 import com.zalbezo.android.R;
 
+import java.util.concurrent.Callable;
+
 import kankan.wheel.widget.WheelView;
 
 import org.json.JSONArray;
@@ -39,8 +41,16 @@ public class DialogPluginsTest extends AppHarness {
 	private static final String SUCCESS = "PhoneGap.callbackSuccess(\"cb1\",";
 
 	@Before
-	public void launchApp() {
+	public void launchApp() throws Exception {
 		launch();
+		// the dev build's update check shows its dialog first
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		ShadowAlertDialog.reset();
 	}
 
 	private AlertDialog dialog() {
@@ -163,6 +173,17 @@ public class DialogPluginsTest extends AppHarness {
 
 		((Button) picker.getChildAt(0)).performClick();
 		assertEquals(SUCCESS + "{\"status\":1,\"message\":[\"$30,000\",\"$30,000\"],\"keepCallback\":false});", lastJs());
+
+		// an item without a number, such as Any, stays where it is
+		exec("NativeUIComponents", "showPicker", "Done", new JSONArray()
+				.put(items("$10,000", "$10,000", "$20,000"))
+				.put(items("Any", "$10,000", "$20,000", "Any")));
+		picker = picker();
+		left = wheel(picker, 0);
+		right = wheel(picker, 1);
+		touch(left, left.getHeight() / 2f, left.getHeight() / 2f - itemHeight);
+		assertEquals(1, left.getCurrentItem());
+		assertEquals(2, right.getCurrentItem());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.zalbezo.android.AppHarness;
 import com.zalbezo.android.R;
+import com.facebook.android.DialogError;
 import com.google.android.apps.picview.activities.PhotoListActivity;
 import com.google.android.apps.picview.data.Photo;
 
@@ -59,6 +60,20 @@ public class FacebookAnalyticsPhotoTest extends AppHarness {
 
 		exec("FBConnectPG", "logout");
 		assertEquals(false, exec("FBConnectPG", "isLoggedIn").getBoolean("message"));
+	}
+
+	@Test
+	public void facebookAnswersTheWaitingCallbackWhenTheProfileOrTheSignInFails() throws Exception {
+		FBConnectPG facebook = new FBConnectPG();
+		facebook.setContext(activity);
+		facebook.execute("isLoggedIn", new JSONArray(), "cb2");
+		// back from a sign-in without a session, the profile can't be had
+		facebook.onActivityResult(32665, Activity.RESULT_CANCELED, null);
+		assertEquals("PhoneGap.callbackError(\"cb2\",{\"status\":3,\"message\":\"An active access token must be used\",\"keepCallback\":false});",
+				lastJs());
+		facebook.new AuthorizeListener(facebook).onError(new DialogError("The sign-in page could not be loaded"));
+		assertEquals("PhoneGap.callbackError(\"cb2\",{\"status\":3,\"message\":\"The sign-in page could not be loaded\",\"keepCallback\":false});",
+				lastJs());
 	}
 
 	@Test

@@ -62,10 +62,12 @@ public class PidgetGearboxTest extends AppHarness {
 
 	@Test
 	public void pidgetEntriesArePostedReadUpdatedAndDeleted() throws Exception {
-		JSONObject posted = exec("PidgetGap", "postEntry", "savedCars", "atc", new JSONObject().put("carId", "123"), new JSONObject());
+		JSONObject posted = exec("PidgetGap", "postEntry", "savedCars", "atc",
+				new JSONObject().put("carId", "123").put("note", "Sam & Jo's <Škoda>"), new JSONObject());
 		assertEquals(OK, posted.getInt("status"));
 		JSONObject entry = firstEntry(posted);
 		assertEquals("123", entry.getString("carId"));
+		assertEquals("Sam & Jo's <Škoda>", entry.getString("note"));
 		assertEquals("zalbezo", entry.getString("partner"));
 		String id = entry.getString("id");
 
@@ -77,7 +79,7 @@ public class PidgetGearboxTest extends AppHarness {
 		assertEquals(id, entries.getJSONObject(0).getString("id"));
 
 		JSONObject updated = exec("PidgetGap", "updateEntry", "savedCars", id, "atc", new JSONObject().put("carId", "456"),
-				new JSONObject().put("id", id));
+				new JSONObject());
 		assertEquals("456", firstEntry(updated).getString("carId"));
 		assertEquals("456", firstEntry(exec("PidgetGap", "getEntry", "savedCars", id, new JSONObject())).getString("carId"));
 

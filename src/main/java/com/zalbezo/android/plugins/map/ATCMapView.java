@@ -62,6 +62,11 @@ public class ATCMapView extends MapActivity {
     	final ATCMapView view = this;
     	adDownloader.setAdDownloaderListener(new HtmlAdDownloader.AdDownloaderListener() {
 			public void onErrorLoading(Exception e) {
+				// no ad: the map alone
+				Log.d(TAG, "loadAdContent.onErrorLoading: " + e);
+				mapView = new MapView(view, getResources().getString(R.string.GoogleMapAPIKey));
+				setContentView(mapView);
+				loadOverlays();
 			}
 			
 			public void onCompletedLoading(String anchorAd) {

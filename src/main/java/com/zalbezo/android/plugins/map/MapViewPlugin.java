@@ -41,7 +41,7 @@ public class MapViewPlugin extends Plugin {
 	
 	public void getDirections(double latitude, double longitude, String name) {
 		StringBuilder url = new StringBuilder();
-	    url.append("http://maps.google.com/maps?saddr=&daddr=").append(latitude).append(",").append(longitude).append(" (").append(name).append(")");
+	    url.append("http://maps.google.com/maps?saddr=&daddr=").append(latitude).append(",").append(longitude).append(" (").append(Uri.encode(name, " ")).append(")");
 
 	    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url.toString()));
 	    ctx.startActivity(intent);

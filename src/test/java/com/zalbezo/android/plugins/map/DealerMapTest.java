@@ -139,6 +139,10 @@ public class DealerMapTest extends AppHarness {
 		assertTrue(((ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0) instanceof MapView);
 		assertEquals(null, map.findViewById(R.id.adContent));
 		assertEquals(17, mapView.getZoomLevel());
+
+		// an ad that can't be had leaves the plain map
+		map = Robolectric.buildActivity(ATCMapView.class, showMap(dealers, "http://localhost:1/ads/js.ng/page=android::dealers")).setup().get();
+		assertEquals(17, mapOf(map).getZoomLevel());
 	}
 
 	@Test
