@@ -63,7 +63,6 @@ public class ATCMapView extends MapActivity {
     	adDownloader.setAdDownloaderListener(new HtmlAdDownloader.AdDownloaderListener() {
 			public void onErrorLoading(Exception e) {
 				// no ad: the map alone
-				Log.d(TAG, "loadAdContent.onErrorLoading: " + e);
 				mapView = new MapView(view, getResources().getString(R.string.GoogleMapAPIKey));
 				setContentView(mapView);
 				loadOverlays();
