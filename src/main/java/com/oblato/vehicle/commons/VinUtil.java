@@ -1108,7 +1108,7 @@ public class VinUtil {
 
 		// Initial check on the VIN proves it is 17 chars in length and we can
 		// get the year
-		if (VIN == null || VIN.length() != 17 || vinYearFromString(VIN) == 0) {
+		if (VIN == null || VIN.length() != VIN_LENGTH || vinYearFromString(VIN) == 0) {
 			return result;
 		}
 
@@ -1117,7 +1117,7 @@ public class VinUtil {
 		// multiply it by
 		// th appropriate weighting factory value based on vin rules. Add that
 		// number to the checksum.
-		for (int i = 0; i < 17; i++) {
+		for (int i = 0; i < VIN_LENGTH; i++) {
 			char c = VIN.charAt(i);
 			if (c > CHAR_VALUES.length) {
 				return result;
@@ -1159,7 +1159,7 @@ public class VinUtil {
 
 		// Initial check on the VIN proves it is 17 chars in length and we can
 		// get the year
-		if (VIN == null || VIN.length() != 17 || vinYearFromString(VIN) == 0) {
+		if (VIN == null || VIN.length() != VIN_LENGTH || vinYearFromString(VIN) == 0) {
 			return result;
 		}
 
@@ -1168,7 +1168,7 @@ public class VinUtil {
 		// multiply it by
 		// th appropriate weighting factory value based on vin rules. Add that
 		// number to the checksum.
-		for (int i = 0; i < 17; i++) {
+		for (int i = 0; i < VIN_LENGTH; i++) {
 			char c = VIN.charAt(i);
 			if (c > CHAR_VALUES.length) {
 				return result;

@@ -116,7 +116,7 @@ public abstract class OneDReader2 implements Reader {
 		Result result = null;
 
 		// always try at least ten lines, even when asked to stop
-		for (int x = 0; x < maxLines && (!hints.shouldStop || x < 10); x++) {
+		for (int x = 0; x < maxLines && (!hints.shouldStop || x < MIN_ROWS); x++) {
 
 			// get the row index from the RawRow, or take the row asked for
 			int rowIdx = rowNumber >= 0 ? rowNumber : rowContrasts.get(x).index;

@@ -88,7 +88,7 @@ public class NativeUIController extends Plugin {
 
         // get the segmented controller and clear out everything that is
         // in there from the last update
-        RadioGroup seg = (RadioGroup) header.getChildAt(1);
+        RadioGroup seg = (RadioGroup) header.getChildAt(NAV_CENTER);
         seg.removeAllViews();
 
         // always remove the existing listener before making changes to the
@@ -160,7 +160,7 @@ public class NativeUIController extends Plugin {
           seg.setVisibility(View.VISIBLE);
 
         // set the initial title
-        TextView txt = (TextView) header.getChildAt(0);
+        TextView txt = (TextView) header.getChildAt(NAV_TITLE);
         if (showLogo || buttonCount > 0 || segCount > 0) {
           txt.setVisibility(View.GONE);
         } else {
@@ -170,7 +170,7 @@ public class NativeUIController extends Plugin {
 
         // then right button if there is one
         if (StringUtils.isNotEmpty(rightButtonTitle)) {
-          RadioButton but = (RadioButton) header.getChildAt(2);
+          RadioButton but = (RadioButton) header.getChildAt(NAV_RIGHT);
 
           if (rightButtonIsAction) {
             // set the button drawable
@@ -185,7 +185,7 @@ public class NativeUIController extends Plugin {
           but.setVisibility(View.VISIBLE);
           but.setSelectAllOnFocus(false);
         } else {
-          header.getChildAt(2).setVisibility(View.GONE);
+          header.getChildAt(NAV_RIGHT).setVisibility(View.GONE);
         }
       }
     };
@@ -202,7 +202,7 @@ public class NativeUIController extends Plugin {
     final PhonegapActivity ctx = this.ctx;
     Runnable runnable = new Runnable() {
       public void run() {
-        RadioGroup seg = (RadioGroup) ((DefaultActivity) ctx).header.getChildAt(1);
+        RadioGroup seg = (RadioGroup) ((DefaultActivity) ctx).header.getChildAt(NAV_CENTER);
         seg.setOnCheckedChangeListener(null);
         seg.check(index);
       }

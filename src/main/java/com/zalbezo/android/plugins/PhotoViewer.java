@@ -55,7 +55,7 @@ public class PhotoViewer extends Plugin {
     intent.putParcelableArrayListExtra("photos", photos);
     intent.putExtra("albumName", "");
     intent.putExtra("layout", R.layout.photo_list);
-    intent.addFlags(0x10000);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
     this.ctx.startActivityForResult(this, intent, 1);
   }

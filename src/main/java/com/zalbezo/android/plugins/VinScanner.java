@@ -72,7 +72,7 @@ public class VinScanner extends Plugin {
 			
 			this.error(new PluginResult(Status.ERROR, 1), this.callback);
 			
-		} else if (resultCode == 2001) {
+		} else if (resultCode == CaptureActivity.RESULT_VIN) {
 			
 			String vin = intent.getStringExtra("vin");
 			

@@ -136,8 +136,7 @@ public class GearboxAPI {
 		        if (ceheader != null) {
 		            final HeaderElement[] codecs = ceheader.getElements();
 		            for (final HeaderElement codec : codecs) {
-		            	final String COMPRESSION_ENCODING = "gzip";
-		                if (codec.getName().equalsIgnoreCase(COMPRESSION_ENCODING)) {
+		                if (codec.getName().equalsIgnoreCase(ENCODING_GZIP)) {
 		                    response.setEntity(new InflatingEntity(response.getEntity()));
                             return;
 		                }

@@ -84,7 +84,7 @@ public class ATCMapView extends MapActivity {
 			        webView.setBackgroundColor(Color.rgb(51, 51, 51));
 			        int currentSDKVersion = android.os.Build.VERSION.SDK_INT;
 			        Log.d(TAG, "android.os.Build.VERSION.SDK_INT: " + android.os.Build.VERSION.SDK_INT);
-			        if (currentSDKVersion < 14) {
+			        if (currentSDKVersion < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			        	webView.loadDataWithBaseURL(null, formatAdString(anchorAd), "text/html",  "UTF-8", null);
 			        } else {
 			        	webView.loadData(formatAdString(anchorAd), "text/html", "UTF-8"); 
