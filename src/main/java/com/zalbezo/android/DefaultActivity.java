@@ -73,7 +73,7 @@ public class DefaultActivity extends DroidGap {
 		
         addNavBar();
         
-        isDevelopment = "prod".equalsIgnoreCase(super.getResources().getString(R.string.Environment)) ? false : true;
+        isDevelopment = !"prod".equalsIgnoreCase(super.getResources().getString(R.string.Environment));
         Uri data = getIntent().getData();
 		if (data != null) {
 			carIdToLoad = data.getQueryParameter("car_id"); 
@@ -183,10 +183,8 @@ public class DefaultActivity extends DroidGap {
 						}
 					}
 				});
-		imageDownloader
-				.execute((new StringBuilder())
-						.append(this.getResources().getString(R.string.AdServer))
-						.append("/image.ng/site=android_app&page=android::splash&adsize=600x100").toString());
+		imageDownloader.execute(this.getResources().getString(R.string.AdServer)
+				+ "/image.ng/site=android_app&page=android::splash&adsize=600x100");
 		root.addView(splash);
 	}
 	

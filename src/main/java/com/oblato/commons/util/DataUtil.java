@@ -241,9 +241,7 @@ public class DataUtil {
         int lastThreshold;
         int backValue = 255;
         int objectValue = 0;
-        int count = 0;
         do {
-            ++count;
             // sum the white and black values
             int whiteArea = -1;
             int blackArea = -1;
@@ -406,9 +404,7 @@ public class DataUtil {
         
         int autoThreshold = (min + max) / 2;
         int lastThreshold;
-        int count = 0;
         do {
-        	++count;
             // calculate the black and white area average values
             int whiteAverage = 1;
             int whiteAreaSize = -1;

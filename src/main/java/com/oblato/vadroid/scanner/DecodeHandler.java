@@ -168,7 +168,6 @@ public class DecodeHandler extends Handler {
 
     private void decode(BinaryBitmap bitmap, Hints readerHints) {
       long startTime = System.currentTimeMillis();
-      long startEpoch = startTime;
       Result result;
       try {
         readerHints.rowOffset = (readerHints.rowOffset + 1) % bitmap.getHeight();
@@ -184,7 +183,7 @@ public class DecodeHandler extends Handler {
         readerHints.reset();
       }
       long stopTime = System.currentTimeMillis();
-      activity.getViewfinderView().getStatsCollector().recordStats(startEpoch, reader.getName(), stopTime - startTime, result);
+      activity.getViewfinderView().getStatsCollector().recordStats(startTime, reader.getName(), stopTime - startTime, result);
 
       if (result != null) {
         Log.d(TAG, "Scan Result (" + (stopTime - startTime) + " ms)");

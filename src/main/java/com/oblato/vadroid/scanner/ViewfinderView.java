@@ -104,9 +104,7 @@ public final class ViewfinderView extends View {
       }
     }
     if (showDebugging) {
-      int idx = 0;
       for (Map.Entry<String, Result> entry : results.entrySet()) {
-        String readerName = entry.getKey();
         Result result = entry.getValue();
         statusBuilder.append("reader:").append(result.getReader()).append(" ");
         List<Integer> checkedRows = (List<Integer>) result.getProperty("checkedRows");
@@ -130,7 +128,6 @@ public final class ViewfinderView extends View {
             canvas.drawLine(leadingWhitespace[i], frame.top + rowsToCheck[i] - 5, leadingWhitespace[i], frame.top + rowsToCheck[i] + 5, paint);
           }
         }
-        idx++;
       }
 
       // draw status

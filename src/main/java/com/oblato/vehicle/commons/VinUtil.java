@@ -1076,8 +1076,7 @@ public class VinUtil {
 				}
 
 				if (11 <= pos && pos <= 16) {
-					int x = digit + '0';
-					c = (char) x;
+					c = (char) (digit + '0');
 				} else {
 					return result;
 				}
@@ -1086,11 +1085,10 @@ public class VinUtil {
 				if (x == 10) {
 					c = 'X';
 				} else {
-					x += '0';
-					c = (char) x;
+					c = (char) (x + '0');
 				}
 			}
-			return String.format("%s%c%s", VIN.substring(0, pos), (int) c,
+			return String.format("%s%c%s", VIN.substring(0, pos), c,
 					VIN.substring(pos + 1));
 		}
 		return result;

@@ -93,7 +93,7 @@ public abstract class OneDReader implements Reader {
 									result.setProperty("successRows", successRows);
 									return result;
 								} else {
-									possibleValues.put(result.getVin(), Integer.valueOf(rowIdx));
+									possibleValues.put(result.getVin(), rowIdx);
 								}
 							}
 						}
@@ -130,10 +130,7 @@ public abstract class OneDReader implements Reader {
 	
 	private int[] getRowCheckList(int height) {
 		if (rowCheckList == null || rowCheckList.length != height) {
-			
-			if (rowCheckList == null || rowCheckList.length != height) {
-				rowCheckList = new int[height];
-			}
+			rowCheckList = new int[height];
 
 			int direction = 1; // 1-forward -1-reverse
 			int board = 0; // next number above or below the middle

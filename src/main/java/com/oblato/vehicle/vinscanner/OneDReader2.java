@@ -99,8 +99,6 @@ public abstract class OneDReader2 implements Reader {
 
 		BarcodeRow row = createRow(width);
 
-		int offset = (height >> 1) + (hints != null ? hints.rowOffset : 0);
-
 		// number of rows to try
 		int maxLines;
 		if (rowNumber >= 0) {
@@ -149,7 +147,7 @@ public abstract class OneDReader2 implements Reader {
 	@Override
 	public abstract String getName();
 
-	private static class RawRow implements Comparable<OneDReader2.RawRow> {
+	private static class RawRow implements Comparable<RawRow> {
 
 		int index;
 		int contrast;
@@ -161,7 +159,7 @@ public abstract class OneDReader2 implements Reader {
 		}
 
 		@Override
-		public int compareTo(OneDReader2.RawRow o) {
+		public int compareTo(RawRow o) {
 			return (this.contrast < o.contrast ? 1 : (this.contrast == o.contrast ? 0 : -1));
 		}
 

@@ -33,7 +33,7 @@ public class DetailedDevice extends Device {
 				r1.put("name", this.getProductName());
 				r1.put("phonegap", phonegapVersion);
 				r1.put("userMemory", "NA");
-				android.app.ActivityManager.MemoryInfo mi = new android.app.ActivityManager.MemoryInfo();
+				ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 				((ActivityManager) this.ctx.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
 				r1.put("totalMemory", Long.toString(mi.availMem));
 				r1.put("platformString", Build.MANUFACTURER + " " + Build.MODEL);

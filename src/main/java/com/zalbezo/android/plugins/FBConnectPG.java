@@ -122,7 +122,7 @@ public class FBConnectPG extends Plugin {
 		Log.d(TAG, "Facebook checking if logged in");
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		String token = prefs.getString("access_token", null);
-		Long expires = prefs.getLong("access_expires", -1);
+		long expires = prefs.getLong("access_expires", -1);
 		if (token != null && expires != -1) {
 			Log.d(TAG, "Facebook has previously authorized and session prolly expired");
 			this.fb.setAccessToken(token);

@@ -118,7 +118,6 @@ public class GearboxGap extends Plugin {
 							}
 						} else if (command.equalsIgnoreCase("lookup")) {
 							Resources resources = this.ctx.getResources();
-							resources.getString(R.string.PidgetURL);
 							String toLookup = ((JSONObject) value).getString("value");
 							toLookup = "Pidget" + toLookup;
 							// resolve the value through the R.string field named "Pidget" + value

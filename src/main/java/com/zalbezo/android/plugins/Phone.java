@@ -45,7 +45,7 @@ public class Phone extends Plugin {
           public void onClick(DialogInterface dialog, int whichButton) {
             dialog.dismiss();
             phone.success(new PluginResult(Status.OK, true), callbackId);
-            Intent dialIntent = new Intent(android.content.Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+            Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
             ctx.startActivity(dialIntent);
           }
         });

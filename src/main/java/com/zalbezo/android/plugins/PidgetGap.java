@@ -264,8 +264,6 @@ public class PidgetGap extends Plugin {
 							} else if (command.equalsIgnoreCase("lookup")) {
 								resources = this.ctx.getResources();
 
-								resources.getString(R.string.PidgetURL);
-								
 								lookupFieldName = "Pidget" + obj.getString("value");
 								
 								r  = R.string.class;

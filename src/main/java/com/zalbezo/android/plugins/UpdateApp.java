@@ -34,7 +34,7 @@ public class UpdateApp extends Device {
 			Resources r = this.ctx.getResources();
 			checkUpdateTask = new CheckUpdateTask(this.ctx, r.getString(R.string.hockeyURL));
 
-			checkUpdateTask.execute(new String[0]);
+			checkUpdateTask.execute();
 		}
 	}
 }

@@ -35,9 +35,6 @@ public class VinScanner extends Plugin {
 			result = new PluginResult(Status.NO_RESULT);
 		
 			result.setKeepCallback(true);
-		
-			// initialize callback id for response
-			this.callback = callbackId;
 
 		} catch (Exception e) {
 			
@@ -56,7 +53,7 @@ public class VinScanner extends Plugin {
 		intentScan.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 		// Initiate VIN Scanner
-		this.ctx.startActivityForResult((Plugin) this, intentScan, 2001);
+		this.ctx.startActivityForResult(this, intentScan, 2001);
 	}
 
 	
@@ -80,7 +77,7 @@ public class VinScanner extends Plugin {
 			
 			if (StringUtils.isNotBlank(vin)) {
 
-				this.success(new PluginResult(Status.OK, intent.getStringExtra("vin")), this.callback);
+				this.success(new PluginResult(Status.OK, vin), this.callback);
 
 			} else {
 

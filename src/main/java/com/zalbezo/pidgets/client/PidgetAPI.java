@@ -352,7 +352,6 @@ public class PidgetAPI {
             sb.append(entry.getKey()).append("_").append(entry.getValue());
 
         String toHash = sb.append(secretKey).toString();
-        String hash = new SecurityUtil().md5(toHash).toLowerCase();
-        return hash;
+        return new SecurityUtil().md5(toHash).toLowerCase();
     }
 }

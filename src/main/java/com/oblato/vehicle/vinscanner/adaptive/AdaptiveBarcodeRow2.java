@@ -233,8 +233,7 @@ public class AdaptiveBarcodeRow2 extends BarcodeRow
                     + " has not been initialized");
         }
 
-        boolean v =  data[index] <= blackpointData[index];
-        return v;
+        return data[index] <= blackpointData[index];
     }
 
     /*
@@ -243,8 +242,7 @@ public class AdaptiveBarcodeRow2 extends BarcodeRow
     private boolean isBlackNoSideEffect(int index, int blackpoint)
     {
         int value = data[index];
-        boolean v = value <= blackpoint;
-        return v;
+        return value <= blackpoint;
     }
 
     /**

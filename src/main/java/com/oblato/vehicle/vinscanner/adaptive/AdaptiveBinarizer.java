@@ -4,8 +4,6 @@ import com.oblato.vehicle.vinscanner.BarcodeRow;
 import com.oblato.vehicle.vinscanner.Binarizer;
 import com.oblato.vehicle.vinscanner.LuminanceSource;
 
-import java.lang.reflect.Array;
-
 /**
  * This class will use a 3x3 kernel filter to convert a LuminanceSource into a BarcodeRow.
  */
@@ -52,8 +50,7 @@ public class AdaptiveBinarizer extends Binarizer
         
         if (luminance == null)
         {    
-            int[] dimensions = { kernel.length, kernel[0].length };
-            luminance = (int[][]) Array.newInstance(Integer.TYPE, dimensions);  
+            luminance = new int[kernel.length][kernel[0].length];
         }
     }
     

@@ -122,7 +122,7 @@ public class AveragingBinarizer extends Binarizer {
     int bufix = 0;
     int contrastVal = 0;
     int middle = bufferSize - 1; // trailing average index by half of bufferSize
-    int halfBuf = (int) Math.floor(middle / 2.0);
+    int halfBuf = middle / 2;
     int lastVal = 0;
     for (int i = 0; i < data.length; i++) {
       int val = data[i] & 0xff;

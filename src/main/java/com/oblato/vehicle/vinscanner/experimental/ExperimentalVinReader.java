@@ -19,8 +19,7 @@ public class ExperimentalVinReader extends OneDReader {
   }
 
   @Override public Result decodeRow(int rowNumber, BarcodeRow row, Hints hints) {
-    Result rtn = new Result(getName(), rowNumber, row  );
-    return rtn;
+    return new Result(getName(), rowNumber, row);
 
   }
   

@@ -213,7 +213,7 @@ public class ATCMapView extends MapActivity {
             this.mapView.getController().zoomToSpan(this.dealerItemizedOverlay.getLatSpanE6(), this.dealerItemizedOverlay.getLonSpanE6()); 
             this.mapView.getController().animateTo(new GeoPoint((mxLat + mnLat)/2, (mxLon + mnLon)/2)); 
         } else { 
-            this.mapView.getController().animateTo(((ATCOverlayItem)this.dealerItemizedOverlay.getOverlays().get(0)).getPoint()); 
+            this.mapView.getController().animateTo(this.dealerItemizedOverlay.getOverlays().get(0).getPoint()); 
             this.mapView.getController().setZoom(17);
         } 
     } 

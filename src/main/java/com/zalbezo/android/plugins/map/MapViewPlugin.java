@@ -43,7 +43,7 @@ public class MapViewPlugin extends Plugin {
 		StringBuilder url = new StringBuilder();
 	    url.append("http://maps.google.com/maps?saddr=&daddr=").append(latitude).append(",").append(longitude).append(" (").append(Uri.encode(name, " ")).append(")");
 
-	    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url.toString()));
+	    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()));
 	    ctx.startActivity(intent);
 	}
 	
@@ -54,7 +54,7 @@ public class MapViewPlugin extends Plugin {
         mapIntent.putExtra(ATCMapView.INTENT_EXTRAS_KEY_OVERLAYS, overlays.toString());
         mapIntent.putExtra(ATCMapView.INTENT_EXTRAS_KEY_ANCHOR_AD_SRC, anchorAdSrc);
         mapIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        ctx.startActivityForResult((Plugin)this, mapIntent, SHOW_MAP);
+        ctx.startActivityForResult(this, mapIntent, SHOW_MAP);
 	}
 	
 	@Override
