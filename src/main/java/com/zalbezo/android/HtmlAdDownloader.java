@@ -30,10 +30,10 @@ public class HtmlAdDownloader extends AsyncTask<String, Void, String> {
     	String url = urls[0];
         
 		String result = null;
-        DefaultHttpClient HttpClient = new DefaultHttpClient();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         HttpGet httpget = new HttpGet(url);
         try {
-            HttpResponse response = HttpClient.execute(httpget);
+            HttpResponse response = httpClient.execute(httpget);
             HttpEntity entity = response.getEntity();
             if (entity != null) {
                 result = EntityUtils.toString(entity);
@@ -48,7 +48,7 @@ public class HtmlAdDownloader extends AsyncTask<String, Void, String> {
             error = e;
             result = null;
         } finally {
-            HttpClient.getConnectionManager().shutdown();
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;

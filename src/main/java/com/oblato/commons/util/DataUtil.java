@@ -43,12 +43,12 @@ public class DataUtil {
         int lastSlope = 0;
 
         for (int i = 1; i < output.length; ++i) {
-            int newSlope = input[i];
-            if (newSlope != startPeakValue) {
-                int direction = (startPeakValue - newSlope) < 0 ? -1 : 1;
+            int newValue = input[i];
+            if (newValue != startPeakValue) {
+                int direction = (startPeakValue - newValue) < 0 ? -1 : 1;
                 if (lastSlope != direction) {
                     int lastPeakHeight = Math.abs(input[startPeak]
-                            - newSlope);
+                            - newValue);
 
                     if (lastPeakHeight >= minPeak) {
                         output[transitionCount++] = i - lastTransition;
@@ -62,12 +62,12 @@ public class DataUtil {
                 } else {
                     switch (lastSlope) {
                     case 1:
-                        if (input[startPeak] > newSlope) {
+                        if (input[startPeak] > newValue) {
                             startPeak = i;
                         }
                         break;
                     case -1:
-                        if (input[startPeak] < newSlope) {
+                        if (input[startPeak] < newValue) {
                             startPeak = i;
                         }
                         break;
@@ -130,10 +130,10 @@ public class DataUtil {
             int width = 0;
             int j = 0;
             for (; j < 9; ++j) {
-                int second = edges[i + j];
-                width += second;
+                int edgeWidth = edges[i + j];
+                width += edgeWidth;
 
-                if (second > widthErrorAllowed) {
+                if (edgeWidth > widthErrorAllowed) {
                     i += j;
                     break;
                 }

@@ -1033,7 +1033,7 @@ public class VinUtil {
 	 * Given a VIN and the position of a character to recompute, the method sums
 	 * the weighted values of all other positions. For the check digit position
 	 * the check digit is computed directly; for positions 11-16 it searches the
-	 * digit 0-8 that satisfies the VIN's check digit. If one was found, it returns
+	 * digit 0-9 that satisfies the VIN's check digit. If one was found, it returns
 	 * the VIN with the character at pos replaced, otherwise null.
 	 */
 	public static String stringVinFromString(String VIN, int pos) {
@@ -1219,19 +1219,19 @@ public class VinUtil {
 	
 	
 	public static Integer vinYearToModelYear(String VIN) {
-		Integer MY = null;
+		Integer modelYear = null;
 
 		int yOffset = vinYearOffset(VIN);
 		if (yOffset != -1) {
 			char c = VIN.charAt(VIN_EPOCH_POS);
 			if ('0' <= c && c <= '9') {
-				MY = 1980 + yOffset;
+				modelYear = 1980 + yOffset;
 			} else if ('A' <= c && c <= 'Z') {
-				MY = 2010 + yOffset;
+				modelYear = 2010 + yOffset;
 			}
 		}
 
-		return MY;
+		return modelYear;
 	}
 	
 	

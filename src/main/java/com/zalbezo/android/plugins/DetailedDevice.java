@@ -26,17 +26,17 @@ public class DetailedDevice extends Device {
 			String result = "";
 			if (action.equals("getDeviceInfo")) {
 				Resources res = this.ctx.getResources();
-				JSONObject r1 = new JSONObject();
-				r1.put("uuid", uuid);
-				r1.put("version", this.getOSVersion());
-				r1.put("platform", platform);
-				r1.put("name", this.getProductName());
-				r1.put("phonegap", phonegapVersion);
-				r1.put("userMemory", "NA");
+				JSONObject deviceInfo = new JSONObject();
+				deviceInfo.put("uuid", uuid);
+				deviceInfo.put("version", this.getOSVersion());
+				deviceInfo.put("platform", platform);
+				deviceInfo.put("name", this.getProductName());
+				deviceInfo.put("phonegap", phonegapVersion);
+				deviceInfo.put("userMemory", "NA");
 				ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 				((ActivityManager) this.ctx.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
-				r1.put("totalMemory", Long.toString(mi.availMem));
-				r1.put("platformString", Build.MANUFACTURER + " " + Build.MODEL);
+				deviceInfo.put("totalMemory", Long.toString(mi.availMem));
+				deviceInfo.put("platformString", Build.MANUFACTURER + " " + Build.MODEL);
                 String versionName = "NA";
                 try {
                     versionName = this.ctx.getPackageManager().getPackageInfo(this.ctx.getPackageName(), 0).versionName;
@@ -44,14 +44,14 @@ public class DetailedDevice extends Device {
                 catch(PackageManager.NameNotFoundException e) {
                     Log.e(TAG, "Error retrieving version: " + e.getMessage(), e);
                 }
-                r1.put("nativeAppVersion", versionName);
-				r1.put("vsServer", res.getString(R.string.VSServer));
-				r1.put("adServer", res.getString(R.string.AdServer));
-				r1.put("trackingEnabled", res.getString(R.string.TrackingEnabled));
-				r1.put("pidgetsServer", res.getString(R.string.PidgetURL));
-				r1.put("pidgetsPartner", res.getString(R.string.PidgetPartnerCode));
-				r1.put("pidgetsApiKey", res.getString(R.string.PidgetAPIKey));
-				r = new PluginResult(status, r1);
+                deviceInfo.put("nativeAppVersion", versionName);
+				deviceInfo.put("vsServer", res.getString(R.string.VSServer));
+				deviceInfo.put("adServer", res.getString(R.string.AdServer));
+				deviceInfo.put("trackingEnabled", res.getString(R.string.TrackingEnabled));
+				deviceInfo.put("pidgetsServer", res.getString(R.string.PidgetURL));
+				deviceInfo.put("pidgetsPartner", res.getString(R.string.PidgetPartnerCode));
+				deviceInfo.put("pidgetsApiKey", res.getString(R.string.PidgetAPIKey));
+				r = new PluginResult(status, deviceInfo);
 			}
 			else {
 				r = new PluginResult(status, result);

@@ -92,10 +92,10 @@ public class GearboxAPI {
 		try {
 			HttpResponse serverResponse = httpclient.execute(httpget);
 	        
-	        HttpEntity httpResponse = serverResponse.getEntity();
+	        HttpEntity entity = serverResponse.getEntity();
 	
-	        if (httpResponse != null) {
-	        	response = new PidgetResponse(EntityUtils.toString(httpResponse));
+	        if (entity != null) {
+	        	response = new PidgetResponse(EntityUtils.toString(entity));
 	        } else {
 	        	response = PidgetResponse.makeInternalErrorWithMessage(COMM_ERROR);
 	        }
@@ -164,9 +164,9 @@ public class GearboxAPI {
 		Log.d(TAG, "getURLForAdapter");
 		
 		List<NameValuePair> paramsAsNameValuePairs = new LinkedList<NameValuePair>();
-		StringBuilder getString = new StringBuilder(url).append(adapterName);
+		StringBuilder url = new StringBuilder(this.url).append(adapterName);
 		if (entryId != null) {
-			getString.append("/").append(entryId);
+			url.append("/").append(entryId);
 		}
 		
 		if (params != null) {
@@ -192,10 +192,10 @@ public class GearboxAPI {
 				
 			}
 			
-			getString.append("?").append(URLEncodedUtils.format(paramsAsNameValuePairs, "utf-8"));
+			url.append("?").append(URLEncodedUtils.format(paramsAsNameValuePairs, "utf-8"));
 		}
 		
-		return getString.toString();
+		return url.toString();
 	}
 	
 	private String getURLForAdapter(String adapterName, Map<String, String> params) {

@@ -176,7 +176,7 @@ public class AdaptiveBarcodeRow extends BarcodeRow
 
         // store the highest black lines count, which we will use if the
         // blackLineCount is not found
-        int minBlackLineCount = 0;
+        int maxBlackLineCount = 0;
         blackLines = -1;
 
         // MAX_BLACKPOINT means no blackpoint was found
@@ -185,7 +185,7 @@ public class AdaptiveBarcodeRow extends BarcodeRow
         for (int i = startIndex; i < subset.length; i++)
         {
             blackLines = countBlackLines(blackpointSourceRange, subset[i]);
-            minBlackLineCount = Math.max(blackLines, minBlackLineCount);
+            maxBlackLineCount = Math.max(blackLines, maxBlackLineCount);
             
             if (blackLines == blackLineCount || allowHigher && blackLines > blackLineCount)
             {
@@ -198,7 +198,7 @@ public class AdaptiveBarcodeRow extends BarcodeRow
         // no blackpoint found, don't update
         if (blackpoint == MAX_BLACKPOINT)
         {
-            blackLines = minBlackLineCount * -1;
+            blackLines = maxBlackLineCount * -1;
             return blackLines;
         }
 

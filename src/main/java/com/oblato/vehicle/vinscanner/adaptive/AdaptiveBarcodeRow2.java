@@ -180,7 +180,7 @@ public class AdaptiveBarcodeRow2 extends BarcodeRow
 
         // store the highest black lines count, which we will use if the
         // blackLineCount is not found
-        int minBlackLineCount = 0;
+        int maxBlackLineCount = 0;
         blackLines = -1;
 
         // MAX_BLACKPOINT means no blackpoint was found
@@ -195,7 +195,7 @@ public class AdaptiveBarcodeRow2 extends BarcodeRow
             {
                 lastBp = bp;
                 blackLines = countBlackLines(blackpointSourceRange, bp);            
-                minBlackLineCount = Math.max(blackLines, minBlackLineCount);
+                maxBlackLineCount = Math.max(blackLines, maxBlackLineCount);
                 if (blackLines == blackLineCount || allowHigher && blackLines > blackLineCount)
                 {
                     blackpoint = bp;
@@ -209,7 +209,7 @@ public class AdaptiveBarcodeRow2 extends BarcodeRow
         // no blackpoint found, don't update
         if (blackpoint == MAX_BLACKPOINT)
         {
-            blackLines = minBlackLineCount * -1;
+            blackLines = maxBlackLineCount * -1;
             return blackLines;
         }
 

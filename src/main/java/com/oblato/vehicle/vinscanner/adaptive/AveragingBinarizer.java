@@ -59,9 +59,9 @@ public class AveragingBinarizer extends Binarizer {
 
     for (int x, lastX = 0; lastX < width; lastX = x) {
       int level = rowData[lastX] & 0xff;
-      int tmpLevel = level;
+      int levelSum = level;
       int numLevels = 1;
-      int lastLevel = tmpLevel;
+      int lastLevel = levelSum;
       int trendDirection = 0; // 1 for up, -1 for down, 0 for no trend (neither)
       if (lastX > 0) {
         int pastLevel = rowData[lastX - 1] & 0xff;
@@ -78,7 +78,7 @@ public class AveragingBinarizer extends Binarizer {
             (lastLevel != -1
                 && sign(currentLevel - lastLevel) == trendDirection
                 && Math.abs(currentLevel - level) < contrastThreshold * 2)) {
-          tmpLevel += currentLevel;
+          levelSum += currentLevel;
           numLevels++;
           lastLevel = currentLevel;
           continue;
@@ -95,7 +95,7 @@ public class AveragingBinarizer extends Binarizer {
             int pastLevelDiff = Math.abs(currentLevel - pastLevel);
             int nextLevelDiff = Math.abs(currentLevel - nextLevel);
             if (pastLevelDiff < nextLevelDiff) {
-              tmpLevel += pastLevel;
+              levelSum += pastLevel;
               numLevels++;
               lastLevel = pastLevel;
               continue;
@@ -107,7 +107,7 @@ public class AveragingBinarizer extends Binarizer {
         }
         break; // break on other conditions not met
       }
-      int avgLevel = (numLevels == 0 ? 0 : tmpLevel / numLevels);
+      int avgLevel = (numLevels == 0 ? 0 : levelSum / numLevels);
       for (int i = lastX; i < x; i++) {
         data[i] = avgLevel;
       }

@@ -14,8 +14,8 @@ public class ExperimentalVinReader extends OneDReader {
     return "Experimental";
   }
 
-  protected BarcodeRow createRow(int row) {
-    return new BarcodeRow(row);
+  protected BarcodeRow createRow(int width) {
+    return new BarcodeRow(width);
   }
 
   @Override public Result decodeRow(int rowNumber, BarcodeRow row, Hints hints) {

@@ -32,8 +32,8 @@ public class NativePeaksVinReader extends OneDReader {
 
   private native String peaks_decodeRow_int(byte[] buffer);
 
-  protected BarcodeRow createRow(int row) {
-    return new BarcodeRow(row);
+  protected BarcodeRow createRow(int width) {
+    return new BarcodeRow(width);
   }
 
   @Override public Binarizer getBinarizerFor(LuminanceSource source, Hints hints) {
