@@ -125,7 +125,7 @@ public class GearboxGap extends Plugin {
 							Field lookupField;
 							try {
 								lookupField = resClass.getField(toLookup);
-								Integer valueKey = lookupField.getInt(R.string.class);
+								int valueKey = lookupField.getInt(R.string.class);
 								r.put(currentKey, resources.getString(valueKey));
 							} catch (SecurityException e) {
 								Log.e(TAG, "Error looking up value: "+toLookup, e);

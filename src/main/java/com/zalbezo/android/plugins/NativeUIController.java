@@ -77,7 +77,7 @@ public class NativeUIController extends Plugin {
       final JSONArray centerButtons, final JSONArray centerButtonsSeg,
       final String rightButtonTitle, final boolean rightButtonIsAction) {
     final DefaultActivity ctx = (DefaultActivity) this.ctx;
-    final RelativeLayout header = ((DefaultActivity) this.ctx).header;
+    final RelativeLayout header = ctx.header;
 
     // views can only be changed on the UI thread
     Runnable runnable = new Runnable() {

@@ -233,7 +233,7 @@ public class PidgetGap extends Plugin {
 		
 		String lookupFieldName;
 		Class<R.string> r;
-		Integer lookupValueKey;
+		int lookupValueKey;
 		
 		if (data != null) {
 			jsonIt = data.keys();
