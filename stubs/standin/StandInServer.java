@@ -50,7 +50,6 @@ public class StandInServer {
 	static final String GEARBOX_API_KEY = "standin-gearbox-key";
 	static final String GEARBOX_SECRET_KEY = "standin-gearbox-secret";
 
-
 	private static StandInServer running;
 
 	private final HttpServer server;

@@ -109,7 +109,7 @@ public class NativeUIController extends Plugin {
             for (int i = 0; i < centerButtons.length(); i++) {
               RadioButton button =
                   makeButton(ctx, centerButtons.getString(i), R.drawable.segment_button,
-                      RelativeLayout.ALIGN_BASELINE, segButtonMinWidth, segCount + i, true);
+                      RelativeLayout.ALIGN_BASELINE, segButtonMinWidth, segCount + i, false);
 
               // the view ids follow the segments' so that checking a segment finds it; the page gets i
               final int id = i;
