@@ -209,7 +209,8 @@ public class AppShellTest extends AppHarness {
 		idle();
 		assertEquals(3, center.getChildCount());
 		assertEquals(0, center.getCheckedRadioButtonId());
-		assertEquals("", right.getText().toString());
+		// the action button shows its word beside its image
+		assertEquals("Share", right.getText().toString());
 		// with a center button before them, the first segment is still the one checked
 		exec("NativeUIController", "updateNavBar", false, "", new JSONArray("[\"Photos\"]"), new JSONArray("[\"New\",\"Used\"]"),
 				"", false);

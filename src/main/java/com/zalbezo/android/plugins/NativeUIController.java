@@ -175,7 +175,7 @@ public class NativeUIController extends Plugin {
           if (rightButtonIsAction) {
             // set the button drawable
             but.setButtonDrawable(R.drawable.action);
-            but.setText("");
+            but.setText(rightButtonTitle);
           } else {
             but.setText(rightButtonTitle);
             but.setButtonDrawable(android.R.color.transparent);
