@@ -171,13 +171,12 @@ public class NativeUIController extends Plugin {
         // then right button if there is one
         if (StringUtils.isNotEmpty(rightButtonTitle)) {
           RadioButton but = (RadioButton) header.getChildAt(NAV_RIGHT);
+          but.setText(rightButtonTitle);
 
           if (rightButtonIsAction) {
             // set the button drawable
             but.setButtonDrawable(R.drawable.action);
-            but.setText(rightButtonTitle);
           } else {
-            but.setText(rightButtonTitle);
             but.setButtonDrawable(android.R.color.transparent);
             but.setMinimumWidth(getCorrectSize(ctx, 100));
           }
